@@ -765,7 +765,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
     // All three values are trimmed again before sending.
     params.put("confirm_password", confirmPassword.trim());
 
-    new ApiCall(mContext, binding.coordinatorlayout, "https://api.shop.example/ws/v1.0/auth.update_user_identity_proof", params,
+    new ApiCall(mContext, binding.coordinatorlayout, "https://api.shop.example/ws/v1.0/auth.changePassword", params,
       CommonModel.class, true, new ApiCall.OnResultListener() {
       @Override
       public void onResult(boolean status, Object obj) {

@@ -219,6 +219,8 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
                         // runs, because initTab and the tab fragments read it through
                         // getInstance().
                         ServiceDetailModel.setData(serviceDetailModel);
+                        uniqueId = bookingId;
+                        totalKM = serviceDataItem.getTotalDistance();
                         // All action rows are hidden first so that a refresh after an extension or
                         // dispute never keeps buttons from the previous status. Only the branch
                         // below for the current status shows any again.

@@ -97,8 +97,8 @@ public class OtherProfileActivity extends AppCompatActivity {
         }else {
             appType = "free";
         }
-        setUpToolBar();
         getIntentData();
+        setUpToolBar();
         allClickListeners();
 
     }

@@ -469,6 +469,8 @@ public class PropertyDetailActivity extends AppCompatActivity implements View.On
                             binding.tvNighlyPrice.setText(propertyDetailDataItem.getNightlyPrice());
                             pricePerNight = propertyDetailDataItem.getNightlyPrice();
                         }
+                        pricePerWeek = propertyDetailDataItem.getWeeklyPrice();
+                        pricePerMonth = propertyDetailDataItem.getMonthlyPrice();
                         if (!Validator.isEmpty(propertyDetailDataItem.getPropertyName())) {
                             binding.tvPropertyName.setText(propertyDetailDataItem.getPropertyName());
                         }

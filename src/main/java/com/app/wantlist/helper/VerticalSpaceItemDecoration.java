@@ -1,0 +1,26 @@
+package com.app.wantlist.helper;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** A gap of the given size below each item of a vertical list but the last. */
+public class VerticalSpaceItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final int space;
+
+    public VerticalSpaceItemDecoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                               @NonNull RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        if (position != RecyclerView.NO_POSITION && position < state.getItemCount() - 1) {
+            outRect.bottom = space;
+        }
+    }
+}

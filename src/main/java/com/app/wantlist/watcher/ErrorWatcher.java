@@ -1,0 +1,30 @@
+package com.app.wantlist.watcher;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+/** Clears the layout's error as soon as its text changes. */
+public class ErrorWatcher implements TextWatcher {
+
+    private final TextInputLayout layout;
+
+    public ErrorWatcher(TextInputLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        layout.setError(null);
+        layout.setErrorEnabled(false);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
