@@ -43,6 +43,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         final AddressDataItem addressDataItem = addressList.get(position);
+        holder.rbDefault.setText(addressDataItem.getAddress());
         holder.rbDefault.setChecked(addressDataItem.getId() == selectedId);
 
         // The position is read at tap time, since deletes and undos shift the rows after the

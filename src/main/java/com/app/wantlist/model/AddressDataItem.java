@@ -6,8 +6,15 @@ import com.google.gson.annotations.SerializedName;
 public class AddressDataItem {
     @SerializedName("id")
     private int id;
+    @SerializedName("address")
+    private String address;
 
     public int getId() {
         return id;
+    }
+
+    /** The street line that the address row shows. */
+    public String getAddress() {
+        return address;
     }
 }
