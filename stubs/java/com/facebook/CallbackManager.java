@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Facebook Login SDK: the served SDK signs in only for the maker's registered app
+ * against Facebook's servers. Here login is a plain intent started for a result (LoginManager)
+ * and answered by whoever handles it; the profile comes back in the result intent's extras.
+ */
 package com.facebook;
 
 import android.app.Activity;
@@ -7,11 +12,6 @@ import android.os.Bundle;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-/*
- * Stand-in for the Facebook Login SDK: the served SDK signs in only for the maker's registered app
- * against Facebook's servers. Here login is a plain intent started for a result (LoginManager)
- * and answered by whoever handles it; the profile comes back in the result intent's extras.
- */
 /**
  * Hands the login result to the registered callback: RESULT_OK with a profile id is onSuccess
  * (and becomes the current token), RESULT_OK without one is onError, anything else onCancel.

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Facebook Login SDK: the served SDK signs in only for the maker's registered app
+ * against Facebook's servers. Here login is a plain intent started for a result (LoginManager)
+ * and answered by whoever handles it; the profile comes back in the result intent's extras.
+ */
 package com.facebook;
 
 import android.os.Bundle;
@@ -9,11 +14,6 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/*
- * Stand-in for the Facebook Login SDK: the served SDK signs in only for the maker's registered app
- * against Facebook's servers. Here login is a plain intent started for a result (LoginManager)
- * and answered by whoever handles it; the profile comes back in the result intent's extras.
- */
 /**
  * The "me" request answers, on the main thread, with the token's profile as JSON: each field named
  * in the "fields" parameter (every profile extra when none is set) that the profile holds.

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the CanHub image cropper (com.canhub.cropper): no served version has the
+ * CropImage.activity(uri)...start(activity) / getActivityResult(intent) API the app calls, and a
+ * full cropping screen would outgrow its one caller. CropImageActivity does no cropping: it
+ * re-encodes the picture as a new JPEG in the cache dir and returns that file.
+ */
 package com.canhub.cropper;
 
 import android.app.Activity;
@@ -5,12 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-/*
- * Stand-in for the CanHub image cropper (com.canhub.cropper): no served version has the
- * CropImage.activity(uri)...start(activity) / getActivityResult(intent) API the app calls, and a
- * full cropping screen would outgrow its one caller. CropImageActivity does no cropping: it
- * re-encodes the picture as a new JPEG in the cache dir and returns that file.
- */
 public class CropImage {
 
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 7001;

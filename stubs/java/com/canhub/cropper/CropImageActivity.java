@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the CanHub image cropper (com.canhub.cropper): no served version has the
+ * CropImage.activity(uri)...start(activity) / getActivityResult(intent) API the app calls, and a
+ * full cropping screen would outgrow its one caller. CropImageActivity does no cropping: it
+ * re-encodes the picture as a new JPEG in the cache dir and returns that file.
+ */
 package com.canhub.cropper;
 
 import android.app.Activity;
@@ -13,12 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/*
- * Stand-in for the CanHub image cropper (com.canhub.cropper): no served version has the
- * CropImage.activity(uri)...start(activity) / getActivityResult(intent) API the app calls, and a
- * full cropping screen would outgrow its one caller. CropImageActivity does no cropping: it
- * re-encodes the picture as a new JPEG in the cache dir and returns that file.
- */
 /**
  * Decodes the picture at the intent's data uri and writes it as a new JPEG in the cache dir: RESULT_OK
  * with the file's uri as data. A picture it cannot read gives CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE

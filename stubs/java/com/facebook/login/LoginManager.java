@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Facebook Login SDK: the served SDK signs in only for the maker's registered app
+ * against Facebook's servers. Here login is a plain intent started for a result (LoginManager)
+ * and answered by whoever handles it; the profile comes back in the result intent's extras.
+ */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import com.facebook.FacebookCallback;
 import java.util.ArrayList;
 import java.util.Collection;
 
-/*
- * Stand-in for the Facebook Login SDK: the served SDK signs in only for the maker's registered app
- * against Facebook's servers. Here login is a plain intent started for a result (LoginManager)
- * and answered by whoever handles it; the profile comes back in the result intent's extras.
- */
 /**
  * Starts the login intent (action ACTION_LOGIN, extra "permissions") for LOGIN_REQUEST_CODE; the
  * result goes to the CallbackManager that registerCallback names.

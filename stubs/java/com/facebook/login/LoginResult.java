@@ -1,12 +1,12 @@
-package com.facebook.login;
-
-import com.facebook.AccessToken;
-
 /*
  * Stand-in for the Facebook Login SDK: the served SDK signs in only for the maker's registered app
  * against Facebook's servers. Here login is a plain intent started for a result (LoginManager)
  * and answered by whoever handles it; the profile comes back in the result intent's extras.
  */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
 public class LoginResult {
 
     private final AccessToken accessToken;

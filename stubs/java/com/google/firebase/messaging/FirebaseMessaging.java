@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Firebase Cloud Messaging, a push service that needs the maker's Firebase project
+ * and Google's servers. There is no push service here, so no device token is ever handed out:
+ * getToken() is a failed Task.
+ */
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -5,11 +10,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 
-/*
- * Stand-in for Firebase Cloud Messaging, a push service that needs the maker's Firebase project
- * and Google's servers. There is no push service here, so no device token is ever handed out:
- * getToken() is a failed Task.
- */
 public class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Sign-In (play-services-auth): the served library signs in only for the
+ * maker's registered app against Google's servers. Here the sign-in intent is a plain intent
+ * (action ACTION_SIGN_IN) and the account comes back in the result intent's extras: "id",
+ * "email", "given_name", "family_name", "display_name", "photo_url".
+ */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -9,12 +15,6 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/*
- * Stand-in for Google Sign-In (play-services-auth): the served library signs in only for the
- * maker's registered app against Google's servers. Here the sign-in intent is a plain intent
- * (action ACTION_SIGN_IN) and the account comes back in the result intent's extras: "id",
- * "email", "given_name", "family_name", "display_name", "photo_url".
- */
 /**
  * The account read from the result is a done Task; a result without an account id (closed or
  * cancelled sign-in) is a failed Task with an ApiException.

@@ -1,14 +1,14 @@
-package com.google.android.gms.auth.api.signin;
-
-import android.net.Uri;
-import android.os.Bundle;
-
 /*
  * Stand-in for Google Sign-In (play-services-auth): the served library signs in only for the
  * maker's registered app against Google's servers. Here the sign-in intent is a plain intent
  * (action ACTION_SIGN_IN) and the account comes back in the result intent's extras: "id",
  * "email", "given_name", "family_name", "display_name", "photo_url".
  */
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+import android.os.Bundle;
+
 public class GoogleSignInAccount {
 
     private final Bundle extras;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Sign-In (play-services-auth): the served library signs in only for the
+ * maker's registered app against Google's servers. Here the sign-in intent is a plain intent
+ * (action ACTION_SIGN_IN) and the account comes back in the result intent's extras: "id",
+ * "email", "given_name", "family_name", "display_name", "photo_url".
+ */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -5,12 +11,6 @@ import android.content.Intent;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/*
- * Stand-in for Google Sign-In (play-services-auth): the served library signs in only for the
- * maker's registered app against Google's servers. Here the sign-in intent is a plain intent
- * (action ACTION_SIGN_IN) and the account comes back in the result intent's extras: "id",
- * "email", "given_name", "family_name", "display_name", "photo_url".
- */
 /** The sign-in intent carries the options as extras "request_email" and "server_client_id". */
 public class GoogleSignInClient {
 

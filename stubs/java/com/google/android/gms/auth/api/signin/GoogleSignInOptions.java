@@ -1,11 +1,11 @@
-package com.google.android.gms.auth.api.signin;
-
 /*
  * Stand-in for Google Sign-In (play-services-auth): the served library signs in only for the
  * maker's registered app against Google's servers. Here the sign-in intent is a plain intent
  * (action ACTION_SIGN_IN) and the account comes back in the result intent's extras: "id",
  * "email", "given_name", "family_name", "display_name", "photo_url".
  */
+package com.google.android.gms.auth.api.signin;
+
 public class GoogleSignInOptions {
 
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
