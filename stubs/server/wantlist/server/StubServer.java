@@ -31,6 +31,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -106,10 +107,11 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    /** A request's parameters (query string, form or multipart fields) and the names of its file parts. */
+    /** A request's parameters (query string, form or multipart fields) and the names and bytes of its file parts. */
     private static final class Req {
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> files = new HashMap<>();
+        final Map<String, byte[]> fileBytes = new HashMap<>();
         String base;
 
         String get(String key) {
@@ -132,7 +134,26 @@ public final class StubServer {
         if (!condition) throw new Refused(message, "400");
     }
 
+    private static final Pattern IMAGE_PATH = Pattern.compile("/images/([A-Za-z0-9_]+\\.png)");
+
+    /** Answers with the picture kept in images/ beside seed.json; an unknown name answers 404. */
+    private static boolean servePicture(HttpExchange ex) throws IOException {
+        Matcher name = IMAGE_PATH.matcher(ex.getRequestURI().getPath());
+        if (!name.matches()) return false;
+        try (InputStream in = StubServer.class.getResourceAsStream("images/" + name.group(1))) {
+            if (in == null) return false;
+            byte[] png = in.readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(png);
+            }
+        }
+        return true;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        if (servePicture(ex)) return;
         int httpCode = 200;
         JsonObject reply;
         try {
@@ -204,6 +225,7 @@ public final class StubServer {
             Matcher file = FILE_NAME.matcher(headers);
             if (file.find()) {
                 r.files.put(name.group(1), file.group(1));
+                r.fileBytes.put(name.group(1), content.getBytes(ISO_8859_1));
             } else {
                 r.params.put(name.group(1), new String(content.getBytes(ISO_8859_1), UTF_8));
             }
@@ -639,6 +661,7 @@ public final class StubServer {
         JsonObject u = user(r, "user_id");
         need(r.files.containsKey("doc_file"), "Choose a document to upload");
         u.addProperty("identity_document", r.files.get("doc_file"));
+        u.addProperty("identity_document_base64", Base64.getEncoder().encodeToString(r.fileBytes.get("doc_file")));
         u.addProperty("file_uploaded", "y");
         return ok("Document uploaded; verification is pending");
     }

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +31,7 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 11: the home screen, as MainActivity shows it on start. */
 public class HomeFragmentTest extends AppTest {
@@ -60,6 +64,7 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sectionsLoadAndOpenTheirScreens() {
         Activity activity = home();
         ViewPager banners = activity.findViewById(R.id.vp_top_product);
@@ -67,6 +72,11 @@ public class HomeFragmentTest extends AppTest {
                 && rows(activity, R.id.rv_recent_product) == 5 && rows(activity, R.id.rv_recent_property) == 4
                 && first(activity, R.id.rv_service) != null
                 && first(activity, R.id.rv_recent_product) != null && first(activity, R.id.rv_recent_property) != null);
+
+        // the first banner shows the served picture (banner1.png, solid 216/86/86), not the placeholder
+        ImageView banner = (ImageView) banners.getChildAt(0);
+        waitFor(() -> banner.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.rgb(216, 86, 86), ((BitmapDrawable) banner.getDrawable()).getBitmap().getPixel(10, 10));
 
         // most booked service, newest product and newest property come first
         assertEquals("1", open(activity, first(activity, R.id.rv_service), ServiceDetailActivity.class));
