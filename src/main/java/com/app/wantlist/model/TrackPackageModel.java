@@ -3,16 +3,9 @@ package com.app.wantlist.model;
 import com.google.gson.annotations.SerializedName;
 
 /** Reply of service.trackserviceride: how far the provider still is. */
-public class TrackPackageModel {
-    @SerializedName("status")
-    private boolean status;
-
+public class TrackPackageModel extends CommonModel {
     @SerializedName("data")
     private TrackPackageDataItem data;
-
-    public boolean isStatus() {
-        return status;
-    }
 
     public TrackPackageDataItem getData() {
         return data;

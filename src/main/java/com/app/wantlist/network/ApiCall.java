@@ -31,8 +31,9 @@ import java.util.Map;
 /**
  * One request to the server, run as an AsyncTask that starts as soon as the ApiCall is built.
  * The params go as a form POST, or as multipart/form-data when files are given. A reply whose
- * "status" is true is parsed into the given model class; any other reply, a failed connection or
- * an unreadable reply reaches the listener as a CommonModel with status false.
+ * "status" is true is parsed into the given model class; any other reply is parsed into that class
+ * when it is a CommonModel, else into CommonModel; a failed connection or an unreadable reply
+ * reaches the listener as a CommonModel with status false.
  * When the system property wantlist.server is set, the request goes to that base URL with the
  * original path and query.
  */
@@ -121,7 +122,7 @@ public class ApiCall {
                 if (status != null && status.isJsonPrimitive() && status.getAsBoolean()) {
                     return new Object[]{true, new Gson().fromJson(reply, modelClass)};
                 }
-                return new Object[]{false, new Gson().fromJson(reply, CommonModel.class)};
+                return new Object[]{false, new Gson().fromJson(reply, CommonModel.class.isAssignableFrom(modelClass) ? modelClass : CommonModel.class)};
             } catch (RuntimeException e) { // not JSON, or not of the model's shape
                 return new Object[]{false, failure(R.string.error_bad_reply)};
             }

@@ -212,6 +212,16 @@ public class BookingDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void refusedTrackShowsTheServersMessage() {
+        moveProvider("", "");
+        loggedInAs(1, "buyer");
+        BookingDetailActivity a = open("2");
+        a.findViewById(R.id.btn_track_service).performClick();
+        toast("The provider's position is not known");
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+    }
+
+    @Test
     public void disputeRaisedOnCompletedServiceHidesTheButton() {
         loggedInAs(1, "buyer");
         BookingDetailActivity a = open("6");
