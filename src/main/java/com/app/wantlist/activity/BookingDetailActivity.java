@@ -135,6 +135,9 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
         binding.vpDetail.setOffscreenPageLimit(4);
         tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragList, tabTitle);
         binding.vpDetail.setAdapter(tabPagerAdapter);
+        // A reload runs initTab again: the listeners of the earlier run go before new ones come.
+        binding.tabBooking.clearOnTabSelectedListeners();
+        binding.vpDetail.clearOnPageChangeListeners();
         binding.tabBooking.setupWithViewPager(binding.vpDetail);
         binding.tabBooking.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -514,7 +517,7 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
         }, "POST");
     }
 
-    private void acceptRejectExtendServiceRequest(String serviceStatus) {
+    private void acceptRejectExtendServiceRequest(final String serviceStatus) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("provider_id", "" + PrefsUtil.with(mContext).readInt("userid"));
         params.put("booking_id", "" + bookingId);
@@ -532,9 +535,11 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
                     if (commonModel.isStatus()) {
                         sendBroadcast();
                         binding.llAcceptRejectButton.setVisibility(View.GONE);
-                        // The shared model is marked as extended without reloading, so later
-                        // checks in onClick and initTab see the extension as granted.
-                        ServiceDetailModel.getInstance().getServiceDataItem().setIsExtended("y");
+                        // A granted extension marks the shared model as extended without
+                        // reloading, so later checks in onClick and initTab see it as granted.
+                        if (serviceStatus.equalsIgnoreCase("a")) {
+                            ServiceDetailModel.getInstance().getServiceDataItem().setIsExtended("y");
+                        }
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
                         CommonModel falseModel = (CommonModel) obj;
@@ -704,7 +709,11 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
                         // not the one on screen.
                         binding.tabBooking.selectTab(binding.tabBooking.getTabAt(0), true);
                         // This relies on the review tab sitting at index 1, where initTab puts it.
+                        // Its page goes too, so the pager's pages match the tabs again.
                         binding.tabBooking.removeTabAt(1);
+                        fragList.remove(1);
+                        tabTitle.remove(1);
+                        tabPagerAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -715,7 +724,7 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
 
     /**
      * The receiver is unregistered so that LocalBroadcastManager stops holding a reference to this
-     * activity.
+     * activity, and the ride polling of a track sheet still open stops.
      */
     @Override
     public void onDestroy() {
@@ -723,5 +732,6 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
         if (mMessageReceiver != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
         }
+        handler.removeCallbacks(runnable);
     }
 }

@@ -116,9 +116,11 @@ public class MainActivity extends AppCompatActivity implements
 
         setClickListener();
         // Home is loaded before getPushIntent so a push can replace it with a more specific
-        // screen.
-        updateFragment(new HomeFragment(), getResources().getString(R.string.nav_home));
-        getPushIntent();
+        // screen. A recreated activity keeps its restored fragment and has handled its push.
+        if (savedInstanceState == null) {
+            updateFragment(new HomeFragment(), getResources().getString(R.string.nav_home));
+            getPushIntent();
+        }
 
         getNotificationCount();
         getMessageCount();
@@ -198,11 +200,12 @@ public class MainActivity extends AppCompatActivity implements
 
 
     /**
-     * Routes a push payload by its "type" extra; matching ignores case. Product, order and
-     * property-booking pushes open the buyer or seller list depending on the stored user_type.
+     * Routes a push payload by its "type" extra; matching ignores case, and extras without a type
+     * are no push. Product, order and property-booking pushes open the buyer or seller list
+     * depending on the stored user_type.
      */
     private void getPushIntent() {
-        if (getIntent().getExtras() != null) {
+        if (getIntent().getExtras() != null && getIntent().getStringExtra("type") != null) {
             setHeaderData();
 
             type = getIntent().getStringExtra("type");

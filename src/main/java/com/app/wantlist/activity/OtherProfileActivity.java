@@ -351,6 +351,11 @@ public class OtherProfileActivity extends AppCompatActivity {
                                 isLoadingProduct = false;
                                 productList.addAll(productModel.getProductDataItemList());
                                 myProductsAdapter.notifyDataSetChanged();
+                            } else {
+                                isLastProduct = true;
+                                isLoadingProduct = false;
+                                myProductsAdapter.showLoading(false);
+                                myProductsAdapter.notifyDataSetChanged();
                             }
                         } else {
                             // A failed page stops paging for this list; the message goes to a
@@ -390,6 +395,9 @@ public class OtherProfileActivity extends AppCompatActivity {
                                 binding.tvNoProduct.setVisibility(View.GONE);
                                 productList.addAll(productModel.getProductDataItemList());
                                 myProductsAdapter.notifyDataSetChanged();
+                                if (productModel.getLastPage() <= pageProduct) {
+                                    isLastProduct = true;
+                                }
                             }
                         } else {
                             // The failure result is read as a CommonModel; if it is some other
@@ -458,6 +466,11 @@ public class OtherProfileActivity extends AppCompatActivity {
                                 isLoadingService = false;
                                 serviceList.addAll(serviceModel.getServiceDataItems());
                                 myServiceAdapter.notifyDataSetChanged();
+                            } else {
+                                isLastService = true;
+                                isLoadingService = false;
+                                myServiceAdapter.showLoading(false);
+                                myServiceAdapter.notifyDataSetChanged();
                             }
                         } else {
                             isLastService = true;
@@ -493,6 +506,9 @@ public class OtherProfileActivity extends AppCompatActivity {
                                 binding.tvNoService.setVisibility(View.GONE);
                                 serviceList.addAll(serviceModel.getServiceDataItems());
                                 myServiceAdapter.notifyDataSetChanged();
+                                if (serviceModel.getLastPage() <= pageService) {
+                                    isLastService = true;
+                                }
                             }
                         } else {
                             CommonModel falseModel = (CommonModel) obj;
@@ -557,6 +573,11 @@ public class OtherProfileActivity extends AppCompatActivity {
                                 isLoadingProperty = false;
                                 propertyList.addAll(propertyModel.getPropertyDataItems());
                                 myPropertyAdapter.notifyDataSetChanged();
+                            } else {
+                                isLastProperty = true;
+                                isLoadingProperty = false;
+                                myPropertyAdapter.showLoading(false);
+                                myPropertyAdapter.notifyDataSetChanged();
                             }
                         } else {
                             isLastProperty = true;
@@ -592,6 +613,9 @@ public class OtherProfileActivity extends AppCompatActivity {
                                 binding.tvNoProperty.setVisibility(View.GONE);
                                 propertyList.addAll(propertyModel.getPropertyDataItems());
                                 myPropertyAdapter.notifyDataSetChanged();
+                                if (propertyModel.getLastPage() <= pageProperty) {
+                                    isLastProperty = true;
+                                }
                             }
                         } else {
                             CommonModel falseModel = (CommonModel) obj;

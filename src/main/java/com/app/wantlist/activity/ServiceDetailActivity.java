@@ -182,7 +182,7 @@ public class ServiceDetailActivity extends AppCompatActivity {
                             binding.tvNotAvailable.setVisibility(View.GONE);
                         }
 
-                        if(serviceDataItem.getIsAvailable().equalsIgnoreCase("n") || serviceDataItem.getIsScheduleAvailable().equalsIgnoreCase("n") && PrefsUtil.with(mContext)
+                        if((serviceDataItem.getIsAvailable().equalsIgnoreCase("n") || serviceDataItem.getIsScheduleAvailable().equalsIgnoreCase("n")) && PrefsUtil.with(mContext)
                                 .readString("user_type").equalsIgnoreCase("buyer")){
                             binding.btnBookNow.setVisibility(View.GONE);
                             binding.tvNotAvailable.setVisibility(View.VISIBLE);

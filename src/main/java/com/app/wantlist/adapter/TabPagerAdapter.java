@@ -35,6 +35,16 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return fragmentList.size();
     }
 
+    /**
+     * After notifyDataSetChanged a page no longer in the list leaves the pager and the others
+     * move to their index.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        int position = fragmentList.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return titleList.get(position);

@@ -13,9 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.wantlist.AppTest;
 import com.app.wantlist.R;
+import com.app.wantlist.adapter.TabPagerAdapter;
+import com.app.wantlist.fragment.LocationFragment;
+import com.app.wantlist.model.ServiceDetailModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +28,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +175,16 @@ public class BookingDetailActivityTest extends AppTest {
     }
 
     @Test
+    public void aDeclinedExtensionIsNotMarkedAsGranted() {
+        loggedInAs(2, "seller");
+        BookingDetailActivity a = open("7");
+        a.findViewById(R.id.btn_reject_service).performClick();
+        toast("Extension declined");
+        assertFalse(shown(a, R.id.ll_accept_reject_button));
+        assertEquals("n", ServiceDetailModel.getInstance().getServiceDataItem().getIsExtended());
+    }
+
+    @Test
     public void customerEndsStartedServiceOnceAndAStaleEndIsRefused() {
         loggedInAs(1, "buyer");
         BookingDetailActivity a = open("8");
@@ -185,9 +200,12 @@ public class BookingDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void trackSheetPollsTheRideUntilClosed() {
+    public void trackSheetPollsTheRideUntilClosedOrLeft() {
         loggedInAs(1, "buyer");
-        BookingDetailActivity a = open("2");
+        ActivityController<BookingDetailActivity> controller = Robolectric.buildActivity(BookingDetailActivity.class,
+                new Intent(context(), BookingDetailActivity.class).putExtra("id", "2")).setup();
+        BookingDetailActivity a = controller.get();
+        waitFor(() -> text(a, R.id.tv_status).length() > 0);
         a.findViewById(R.id.btn_track_service).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -209,6 +227,16 @@ public class BookingDetailActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         settle();
         assertEquals("Service provider is 0.0 away.", message.getText().toString());
+
+        // leaving the screen with the sheet open ends the polling too
+        a.findViewById(R.id.btn_track_service).performClick();
+        TextView reopened = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        waitFor(() -> reopened.getText().toString().equals("Service provider is 6.3 away."));
+        controller.destroy();
+        moveProvider("40.7128", "-74.0060");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        settle();
+        assertEquals("Service provider is 6.3 away.", reopened.getText().toString());
     }
 
     @Test
@@ -250,5 +278,10 @@ public class BookingDetailActivityTest extends AppTest {
         assertEquals("Service detail", tabs.getTabAt(0).getText().toString());
         assertEquals("Location", tabs.getTabAt(1).getText().toString());
         assertEquals(0, tabs.getSelectedTabPosition());
+        // the review page is gone with its tab: the location tab shows the location page
+        ViewPager pager = a.findViewById(R.id.vp_detail);
+        assertEquals(2, pager.getAdapter().getCount());
+        tabs.getTabAt(1).select();
+        assertEquals(LocationFragment.class, ((TabPagerAdapter) pager.getAdapter()).getCurrentFragment().getClass());
     }
 }

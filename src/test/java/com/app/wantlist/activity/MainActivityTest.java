@@ -394,6 +394,28 @@ public class MainActivityTest extends AppTest {
         assertEquals("6", dispute.getStringExtra("id"));
     }
 
+    @Test
+    public void extrasWithoutATypeOrARecreatedScreenOpenNothing() {
+        loggedInAs(1, "buyer");
+        MainActivity plain = start(new Intent(context(), MainActivity.class).putExtra("id", "1"));
+        assertTrue(shown(plain) instanceof HomeFragment);
+        assertNull(next(plain));
+
+        // recreated after a push, the screen keeps the page it showed and opens no screen again
+        MainActivity a = start(push("service", "1", "m"));
+        assertOpened(BookingDetailActivity.class, next(a));
+        select(a, R.id.menu_purchase_history);
+        controller.recreate();
+        MainActivity recreated = controller.get();
+        assertNotSame(a, recreated);
+        assertEquals(MyPurchaseHistoryFragment.class, shown(recreated).getClass());
+        Intent again = next(recreated);
+        if (again != null && again.getComponent() == null) {
+            again = next(recreated); // the location permission request
+        }
+        assertNull(again);
+    }
+
     private static Location fix(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);

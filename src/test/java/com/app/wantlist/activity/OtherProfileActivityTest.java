@@ -117,5 +117,15 @@ public class OtherProfileActivityTest extends AppTest {
         products.scrollBy(100000, 0);
         settle();
         assertEquals(10, rows(a, R.id.rv_product));
+
+        // Sam's three services fit on page 1: scrolling asks for no page 2, though one exists now
+        for (int id = 90; id < 93; id++) {
+            JsonObject service = server.data().getAsJsonArray("services").get(0).getAsJsonObject().deepCopy();
+            service.addProperty("id", id);
+            server.data().getAsJsonArray("services").add(service);
+        }
+        ((RecyclerView) a.findViewById(R.id.rv_service)).scrollBy(100000, 0);
+        settle();
+        assertEquals(3, rows(a, R.id.rv_service));
     }
 }
