@@ -121,6 +121,8 @@ public class SearchAccommodationAdapter extends RecyclerView.Adapter<RecyclerVie
 
             if(!Validator.isEmpty(propertyDataItem.getNightlyPrice())) {
                 myViewHolder.binding.tvPriceDiscount.setText(propertyDataItem.getNightlyPrice());
+            }else{
+                myViewHolder.binding.tvPriceDiscount.setText("");
             }
 
             if(!Validator.isEmpty(propertyDataItem.getActualPrice())){
@@ -128,12 +130,19 @@ public class SearchAccommodationAdapter extends RecyclerView.Adapter<RecyclerVie
                 // OR keeps the existing paint flags and adds strike-through, so the actual price
                 // reads as the pre-discount price.
                 myViewHolder.binding.tvPrice.setPaintFlags(myViewHolder.binding.tvPrice.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
+            }else{
+                myViewHolder.binding.tvPrice.setText("");
             }
 
             if(!Validator.isEmpty(propertyDataItem.getInstantBooking())){
                 myViewHolder.binding.tvInstantBooking.setText("("+propertyDataItem.getInstantBooking()+")");
+            }else{
+                myViewHolder.binding.tvInstantBooking.setText("");
             }
 
+            // A recycled row drops the previous property's picture and its pending load first.
+            Picasso.get().cancelRequest(myViewHolder.binding.ivProperty);
+            myViewHolder.binding.ivProperty.setImageResource(R.color.colorImagePlaceHolder);
             // get only first image of the list
             if(propertyDataItem.getImageDataItems() != null && propertyDataItem.getImageDataItems().size() > 0){
                     if(!Validator.isEmpty(propertyDataItem.getImageDataItems().get(0).getImageUrl())) {
@@ -146,15 +155,19 @@ public class SearchAccommodationAdapter extends RecyclerView.Adapter<RecyclerVie
             if(!Validator.isEmpty(propertyDataItem.getAverageRating())) {
                 myViewHolder.binding.tvRating.setText("(" + propertyDataItem.getAverageRating() + ")");
                 myViewHolder.binding.rbRating.setRating(Float.parseFloat(propertyDataItem.getAverageRating()));
+            }else{
+                myViewHolder.binding.tvRating.setText("");
+                myViewHolder.binding.rbRating.setRating(0);
             }
 
             // calculate distance between current to store location
+            myViewHolder.binding.tvLocation.setText("");
             if(!Validator.isEmpty(propertyDataItem.getLatitude()) &&
                     !Validator.isEmpty(propertyDataItem.getLongitude()) &&
                     !Validator.isEmpty(latitude) &&
                     !Validator.isEmpty(longitude)) {
                 // All four coordinates must be non-empty. An empty result from getDistance leaves
-                // tvLocation as it was.
+                // tvLocation empty.
                 String distance=Util.getDistance(latitude,longitude,propertyDataItem.getLatitude(),propertyDataItem.getLongitude());
                 if(!TextUtils.isEmpty(distance)) {
                     myViewHolder.binding.tvLocation.setText(distance);
@@ -181,7 +194,8 @@ public class SearchAccommodationAdapter extends RecyclerView.Adapter<RecyclerVie
                     // The position is read at click time because the bound position can be stale
                     // after inserts or removals. This adapter does not read the payload, so the
                     // row is rebound in full.
-                    if(propertyDataItem.getIsLike().equals("y")) {
+                    if(myViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    if(propertyDataItem.getIsLike().equalsIgnoreCase("y")) {
                         propertyDataItem.setIsLike("n");
                         propertyList.set(myViewHolder.getAdapterPosition(), propertyDataItem);
                         notifyItemChanged(myViewHolder.getAdapterPosition(), propertyDataItem);

@@ -146,21 +146,28 @@ public class SearchProductAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!Validator.isEmpty(productDataItem.getAverageRating())) {
                 myViewHolder.binding.tvRating.setText("(" + productDataItem.getAverageRating() + ")");
                 myViewHolder.binding.rbRating.setRating(Float.parseFloat(productDataItem.getAverageRating()));
+            } else {
+                myViewHolder.binding.tvRating.setText("");
+                myViewHolder.binding.rbRating.setRating(0);
             }
 
             // calculate distance between current to store location
+            myViewHolder.binding.tvLocation.setText("");
             if (!Validator.isEmpty(productDataItem.getLatitude()) && !Validator.isEmpty(productDataItem.getLongitude()) && !Validator.isEmpty(latitude) && !Validator.isEmpty(longitude)) {
                 // All four coordinates must be non-empty. An empty result from getDistance leaves
-                // tvLocation as it was.
+                // tvLocation empty.
                 String distance = Util.getDistance(latitude, longitude, productDataItem.getLatitude(), productDataItem.getLongitude());
                 if (!TextUtils.isEmpty(distance)) {
                     myViewHolder.binding.tvLocation.setText(distance);
                 }
             }
+            Picasso.get().cancelRequest(myViewHolder.binding.ivProduct);
             if (productDataItem.getImageDataItems() != null && productDataItem.getImageDataItems().size() > 0) {
                 // get only first image of the list
                 if (!Validator.isEmpty(productDataItem.getImageDataItems().get(0).getImageUrl())) {
                     Picasso.get().load(productDataItem.getImageDataItems().get(0).getImageUrl()).placeholder(R.color.colorImagePlaceHolder).into(myViewHolder.binding.ivProduct);
+                } else {
+                    myViewHolder.binding.ivProduct.setImageResource(R.color.colorImagePlaceHolder);
                 }
             } else {
                 // With no images, the placeholder color is set so that a recycled row does not
@@ -198,7 +205,8 @@ public class SearchProductAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The position is read at click time because the bound position can be stale
                     // after inserts or removals. This adapter does not read the payload, so the
                     // row is rebound in full.
-                    if(productDataItem.getIsLike().equals("y")) {
+                    if (myViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    if(productDataItem.getIsLike().equalsIgnoreCase("y")) {
                         productDataItem.setIsLike("n");
                         productList.set(myViewHolder.getAdapterPosition(), productDataItem);
                         notifyItemChanged(myViewHolder.getAdapterPosition(), productDataItem);

@@ -89,6 +89,8 @@ public class SearchServiceProviderAdapter extends RecyclerView.Adapter<RecyclerV
 
             if (!Validator.isEmpty(serviceProviderDataItem.getFixPrice())) {
                 myViewHolder.binding.tvPrice.setText(serviceProviderDataItem.getFixPrice());
+            } else {
+                myViewHolder.binding.tvPrice.setText("");
             }
 
 
@@ -129,7 +131,8 @@ public class SearchServiceProviderAdapter extends RecyclerView.Adapter<RecyclerV
 
 
             // Distance is only computed when both the provider's and the user's coordinates are
-            // present.
+            // present; otherwise the row shows none.
+            myViewHolder.binding.tvLocation.setText("");
             if (!Validator.isEmpty(serviceProviderDataItem.getLatitude()) &&
                     !Validator.isEmpty(serviceProviderDataItem.getLongitude()) &&
                     !Validator.isEmpty(latitude) &&
@@ -144,6 +147,7 @@ public class SearchServiceProviderAdapter extends RecyclerView.Adapter<RecyclerV
                         .apply(new RequestOptions().placeholder(R.color.colorImagePlaceHolder))
                         .into(myViewHolder.binding.ivProfile);
             } else {
+                Glide.with(mActivity).clear(myViewHolder.binding.ivProfile);
                 myViewHolder.binding.ivProfile.setImageResource(R.drawable.ic_no_user_img);
             }
 
@@ -151,7 +155,8 @@ public class SearchServiceProviderAdapter extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void onClick(View view) {
                     //Favorite/unfavorite
-                    if (serviceProviderDataItem.getIsFav().equals("y")) {
+                    if (myViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                    if (serviceProviderDataItem.getIsFav().equalsIgnoreCase("y")) {
                         serviceProviderDataItem.setIsFav("n");
                         serviceProviderList.set(myViewHolder.getAdapterPosition(), serviceProviderDataItem);
                         notifyItemChanged(myViewHolder.getAdapterPosition(), serviceProviderDataItem);

@@ -264,6 +264,8 @@ public class SearchTabProductFragment extends Fragment {
 						if (status) {
 							ProductModel productModel = (ProductModel) obj;
 							if (productModel.isStatus()) {
+								if (productModel.getLastPage() <= page)
+									isLast = true;
 								// The first page replaces whatever the list holds rather than
 								// appending to it.
 								list.clear();

@@ -244,6 +244,8 @@ public class SearchTabService extends Fragment {
 						if (status) {
 							ServiceModel serviceModel = (ServiceModel) obj;
 							if (serviceModel.isStatus()) {
+								if (serviceModel.getLastPage() <= page)
+									isLast = true;
 								// The first page replaces the list contents rather than appending
 								// to them.
 								serviceList.clear();

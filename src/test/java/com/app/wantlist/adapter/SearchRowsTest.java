@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,9 +18,12 @@ import com.app.wantlist.AppTest;
 import com.app.wantlist.R;
 import com.app.wantlist.activity.OtherProfileActivity;
 import com.app.wantlist.activity.PropertyDetailActivity;
+import com.app.wantlist.model.ProductDataItem;
+import com.app.wantlist.model.ProductModel;
 import com.app.wantlist.model.PropertyDataItem;
 import com.app.wantlist.model.PropertyModel;
 import com.app.wantlist.model.ServiceProviderDataItem;
+import com.app.wantlist.util.PrefsUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -98,6 +102,20 @@ public class SearchRowsTest extends AppTest {
         return intent.getStringExtra(extra);
     }
 
+    /** Binds the item now at position 0 into the row that shows position 0, as a recycled row is bound. */
+    @SuppressWarnings("unchecked")
+    private static View rebind(RecyclerView list) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    private static void assertEmpty(View row, int... ids) {
+        for (int id : ids) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+    }
+
     /** The footer's loader is hidden until the list asks for it. */
     private static void assertFooter(RecyclerView list, int position, Runnable showLoading) {
         assertEquals(View.GONE, row(list, position).findViewById(R.id.pb_footer).getVisibility());
@@ -161,5 +179,37 @@ public class SearchRowsTest extends AppTest {
         RecyclerView list = show(activity -> new SearchServiceProviderAdapter(activity, items));
         tapHeart(list, 0, "You cannot add yourself as a favourite provider");
         waitFor(() -> heart(list, 0) == R.drawable.ic_unlike);
+    }
+
+    @Test
+    public void aRecycledRowShowsNothingOfTheItemBefore() throws IOException {
+        loggedInAs(1, "buyer");
+        PrefsUtil.with(context()).write("latitude", "40.7128");
+        PrefsUtil.with(context()).write("longitude", "-74.0060");
+        List<PropertyDataItem> properties = properties();
+        RecyclerView propertyList = show(activity -> new SearchAccommodationAdapter(activity, properties));
+        properties.set(0, new Gson().fromJson("{is_like: n}", PropertyDataItem.class));
+        View property = rebind(propertyList);
+        assertEmpty(property, R.id.tv_price_discount, R.id.tv_price, R.id.tv_rating, R.id.tv_location);
+
+        List<ProductDataItem> products = new Gson().fromJson(post("search.searchProduct", "user_id=1&search_keyword=lamp&page=1&limit=10"),
+                ProductModel.class).getProductDataItemList();
+        RecyclerView productList = show(activity -> new SearchProductAdapter(activity, products));
+        products.set(0, new Gson().fromJson("{is_like: n}", ProductDataItem.class));
+        View product = rebind(productList);
+        assertEmpty(product, R.id.tv_rating, R.id.tv_location);
+        assertEquals(0, ((RatingBar) product.findViewById(R.id.rb_rating)).getRating(), 0);
+
+        // bound to a provider without price, place or picture while the last one's picture still loads
+        List<ServiceProviderDataItem> providers = providers(1, 2);
+        RecyclerView providerList = show(activity -> new SearchServiceProviderAdapter(activity, providers));
+        ServiceProviderDataItem bare = providers.set(0, new Gson().fromJson("{is_fav: n, fix_price: 40, latitude: 41.05, longitude: -73.54, provider_image: '"
+                + server.url() + "/images/user5.png'}", ServiceProviderDataItem.class));
+        rebind(providerList);
+        providers.set(0, bare);
+        View provider = rebind(providerList);
+        settle();
+        assertEmpty(provider, R.id.tv_price, R.id.tv_location);
+        assertEquals(R.drawable.ic_no_user_img, shadowOf(((ImageView) provider.findViewById(R.id.iv_profile)).getDrawable()).getCreatedFromResId());
     }
 }

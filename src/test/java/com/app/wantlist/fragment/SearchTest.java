@@ -105,6 +105,18 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void resultsOnOnePageAskForNoSecondOne() {
+        SearchResultActivity activity = search("in");
+        waitFor(() -> count(activity, 0).equals("(7)") && count(activity, 1).equals("(5)"));
+        // a request would now fail and say so
+        server.stop();
+        ((RecyclerView) tab(activity, SearchTabProductFragment.class).findViewById(R.id.rv_product)).scrollBy(0, 100000);
+        ((RecyclerView) tab(activity, SearchTabService.class).findViewById(R.id.rv_service)).scrollBy(0, 100000);
+        settle();
+        assertNull(activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text));
+    }
+
+    @Test
     public void aRefusedFavouriteIsRolledBack() {
         SearchResultActivity first = search("lamp");
         SearchResultActivity second = search("lamp");
