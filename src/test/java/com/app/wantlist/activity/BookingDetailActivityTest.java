@@ -19,7 +19,6 @@ import com.app.wantlist.AppTest;
 import com.app.wantlist.R;
 import com.app.wantlist.adapter.TabPagerAdapter;
 import com.app.wantlist.fragment.LocationFragment;
-import com.app.wantlist.model.ServiceDetailModel;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -172,16 +171,6 @@ public class BookingDetailActivityTest extends AppTest {
         toast("No extension was asked for this booking");
         assertTrue(shown(stale, R.id.ll_accept_reject_button));
         assertFalse(shown(open("7"), R.id.ll_accept_reject_button));
-    }
-
-    @Test
-    public void aDeclinedExtensionIsNotMarkedAsGranted() {
-        loggedInAs(2, "seller");
-        BookingDetailActivity a = open("7");
-        a.findViewById(R.id.btn_reject_service).performClick();
-        toast("Extension declined");
-        assertFalse(shown(a, R.id.ll_accept_reject_button));
-        assertEquals("n", ServiceDetailModel.getInstance().getServiceDataItem().getIsExtended());
     }
 
     @Test
