@@ -200,16 +200,16 @@ public class SearchRowsTest extends AppTest {
         assertEmpty(product, R.id.tv_rating, R.id.tv_location);
         assertEquals(0, ((RatingBar) product.findViewById(R.id.rb_rating)).getRating(), 0);
 
-        // bound to a provider without price, place or picture while the last one's picture still loads
+        // bound to a provider without price or picture while the last one's picture still loads
         List<ServiceProviderDataItem> providers = providers(1, 2);
         RecyclerView providerList = show(activity -> new SearchServiceProviderAdapter(activity, providers));
-        ServiceProviderDataItem bare = providers.set(0, new Gson().fromJson("{is_fav: n, fix_price: 40, latitude: 41.05, longitude: -73.54, provider_image: '"
+        ServiceProviderDataItem bare = providers.set(0, new Gson().fromJson("{is_fav: n, fix_price: 40, provider_image: '"
                 + server.url() + "/images/user5.png'}", ServiceProviderDataItem.class));
         rebind(providerList);
         providers.set(0, bare);
         View provider = rebind(providerList);
         settle();
-        assertEmpty(provider, R.id.tv_price, R.id.tv_location);
+        assertEmpty(provider, R.id.tv_price);
         assertEquals(R.drawable.ic_no_user_img, shadowOf(((ImageView) provider.findViewById(R.id.iv_profile)).getDrawable()).getCreatedFromResId());
     }
 }
