@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.adapter.AccommodationAdapter;
 import com.app.wantlist.adapter.DetailImagePagerAdapter;
@@ -89,7 +90,7 @@ public class PropertyDetailActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_property_detail);
         mContext = this;
-        flavor = "wantListCustomer";
+        flavor = BuildConfig.FLAVOR;
         priceTypeList = new ArrayList<>();
         accommodationList = new ArrayList<>();
         getIntentData();

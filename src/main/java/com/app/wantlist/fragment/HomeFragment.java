@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.activity.SearchResultActivity;
 import com.app.wantlist.activity.ViewAllProductActivity;
@@ -96,9 +97,9 @@ public class HomeFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Set before the PrefsUtil reads below, which need a context.
         mContext = getContext();
-        // The flavor is fixed here, so the check below always matches and appType is always
-        // "paid".
-        flavor = "wantListCustomer";
+        // The build's flavor is the customer one, so the check below always matches and appType
+        // is always "paid".
+        flavor = BuildConfig.FLAVOR;
         latitude = PrefsUtil.with(mContext).readString("latitude");
         longitude = PrefsUtil.with(mContext).readString("longitude");
         if (flavor.equalsIgnoreCase("wantlistcustomer")) {
