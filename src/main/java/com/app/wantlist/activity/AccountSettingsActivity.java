@@ -424,8 +424,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
           CommonModel commonModel = (CommonModel) obj;
           if (!commonModel.isStatus()) {
             undoRemoved(position, addressDataItem);
-            CommonModel falseModel = (CommonModel) obj;
-            ToastMaster.showToastShort(mContext, falseModel.getMessage());
+            ToastMaster.showToastShort(mContext, commonModel.getMessage());
           }
         } catch (Exception e) {
           undoRemoved(position, addressDataItem);
@@ -478,8 +477,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
             PrefsUtil.with(mContext).write("is_two_factor", enable);
             ToastMaster.showToastShort(mContext, commonModel.getMessage());
           } else {
-            CommonModel falseModel = (CommonModel) obj;
-            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, falseModel.getMessage());
+            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, commonModel.getMessage());
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -512,8 +510,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
           if (commonModel.isStatus()) {
             ToastMaster.showToastShort(mContext, commonModel.getMessage());
           } else {
-            CommonModel falseModel = (CommonModel) obj;
-            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, falseModel.getMessage());
+            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, commonModel.getMessage());
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -738,8 +735,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
             selectedDoc = "";
             ToastMaster.showToastShort(mContext, commonModel.getMessage());
           } else {
-            CommonModel falseModel = (CommonModel) obj;
-            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, falseModel.getMessage());
+            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, commonModel.getMessage());
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -777,8 +773,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
             // A successful change closes the screen.
             finish();
           } else {
-            CommonModel falseModel = (CommonModel) obj;
-            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, falseModel.getMessage());
+            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, commonModel.getMessage());
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -860,8 +855,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
             addressAdapter.setSelected(addressDataItem.getId());
             ToastMaster.showToastShort(mContext, commonModel.getMessage());
           } else {
-            CommonModel falseModel = (CommonModel) obj;
-            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, falseModel.getMessage());
+            SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, commonModel.getMessage());
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -904,8 +898,6 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
                 }
               }
             }
-          } else {
-            CommonModel commonModel = (CommonModel) obj;
           }
         } catch (Exception e) {
           e.printStackTrace();

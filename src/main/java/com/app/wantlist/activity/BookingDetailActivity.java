@@ -503,8 +503,7 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
                         }
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
-                        CommonModel falseModel = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -542,8 +541,7 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
                         }
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
-                        CommonModel falseModel = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -576,8 +574,7 @@ public class BookingDetailActivity extends AppCompatActivity implements View.OnC
                         binding.llExtendEndButton.setVisibility(View.GONE);
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
-                        CommonModel falseModel = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

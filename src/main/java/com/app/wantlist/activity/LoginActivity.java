@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialogOTPPrompt.setCancelable(true);
         ImageView ivBottomSheetClose = dialogOTPPrompt.findViewById(R.id.iv_close);
         Button btnGetOtp = dialogOTPPrompt.findViewById(R.id.btn_get_otp);
-        RadioGroup radioGroup = (RadioGroup) dialogOTPPrompt.findViewById(R.id.rg_choose_contact);
+        RadioGroup radioGroup = dialogOTPPrompt.findViewById(R.id.rg_choose_contact);
 
         btnGetOtp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -387,8 +387,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
-                        CommonModel falseModel = (CommonModel) obj;
-                        SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, falseModel.getMessage());
+                        SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, commonModel.getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

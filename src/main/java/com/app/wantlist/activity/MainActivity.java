@@ -795,9 +795,6 @@ public class MainActivity extends AppCompatActivity implements
                         }
 
 
-                    } else {
-                        CommonModel model = (CommonModel) obj;
-
                     }
 
                 } catch (Exception e) {
@@ -840,9 +837,6 @@ public class MainActivity extends AppCompatActivity implements
                             }
                         }
 
-
-                    } else {
-                        CommonModel model = (CommonModel) obj;
 
                     }
 
@@ -940,8 +934,7 @@ public class MainActivity extends AppCompatActivity implements
                         }, 200);
 
                     } else {
-                        CommonModel falseModel = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {
@@ -983,13 +976,12 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void setMenuChecked(int id) {
-        final int menuId = id;
         // Posted to the view's queue, so the checked item is applied after the current menu and
         // fragment changes have finished.
         binding.navigationView.post(new Runnable() {
             @Override
             public void run() {
-                binding.navigationView.setCheckedItem(menuId);
+                binding.navigationView.setCheckedItem(id);
             }
         });
     }

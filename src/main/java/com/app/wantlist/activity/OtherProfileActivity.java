@@ -763,8 +763,7 @@ public class OtherProfileActivity extends AppCompatActivity {
                         // the server.
                         binding.ivLike.setImageResource(R.drawable.ic_unlike);
                         isFav = "n";
-                        CommonModel falseModel = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
 
@@ -802,8 +801,7 @@ public class OtherProfileActivity extends AppCompatActivity {
                         // request.
                         binding.ivLike.setImageResource(R.drawable.ic_like);
                         isFav = "y";
-                        CommonModel falseModel = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {

@@ -39,7 +39,6 @@ public class ProductDetailActivity extends AppCompatActivity {
     private String productId = "";
     private ActivityProductDetailBinding binding;
     private DetailImagePagerAdapter detailImagePagerAdapter;
-    private final String productName = "";
     private String latitude = "", longitude = "", flavor = "";
 
 
@@ -368,8 +367,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                         binding.etDisputeReason.setText("");
 
                     } else {
-                        final CommonModel falseModel = (CommonModel) obj;
-                        SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, falseModel.getMessage());
+                        SnackBarMaster.showSnackBarShort(binding.coordinatorlayout, commonModel.getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -406,8 +404,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                     if (commonModel.isStatus()) {
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
-                        final CommonModel falseModel = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {
@@ -447,11 +444,10 @@ public class ProductDetailActivity extends AppCompatActivity {
                         sendBroadcast();
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
-                        final CommonModel falseModel = (CommonModel) obj;
                         // Undo the unlike so the flag and icon match the server again.
                         productDataItem.setIsLike("y");
                         binding.ivLike.setImageResource(R.drawable.ic_like);
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {
@@ -493,9 +489,8 @@ public class ProductDetailActivity extends AppCompatActivity {
                     } else {
                         // Undo the like so the flag and icon match the server again.
                         productDataItem.setIsLike("n");
-                        final CommonModel falseModel = (CommonModel) obj;
                         binding.ivLike.setImageResource(R.drawable.ic_unlike);
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {

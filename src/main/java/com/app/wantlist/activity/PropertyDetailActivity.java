@@ -611,12 +611,11 @@ public class PropertyDetailActivity extends AppCompatActivity implements View.On
                         sendBroadcast();
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
-                        CommonModel falseModel = (CommonModel) result;
                         // The server refused the removal, so the item returns to liked to match
                         // it.
                         propertyDetailDataItem.setIsLike("y");
                         binding.ivLike.setImageResource(R.drawable.ic_like);
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
                 } catch (Exception e) {
                     // The same rollback applies when the response cannot be cast or read.
@@ -655,9 +654,8 @@ public class PropertyDetailActivity extends AppCompatActivity implements View.On
                     } else {
                         // The server refused the add, so the item returns to not liked.
                         propertyDetailDataItem.setIsLike("n");
-                        CommonModel falseModel = (CommonModel) result;
                         binding.ivLike.setImageResource(R.drawable.ic_unlike);
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
                 } catch (Exception e) {
                     propertyDetailDataItem.setIsLike("n");
@@ -699,8 +697,7 @@ public class PropertyDetailActivity extends AppCompatActivity implements View.On
                         // A successful booking closes this screen.
                         finish();
                     } else {
-                        CommonModel falseModel = (CommonModel) result;
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -744,8 +741,6 @@ public class PropertyDetailActivity extends AppCompatActivity implements View.On
                             accommodationList.addAll(accommodationModel.getData());
                             setAccommodationAdapter(spinnerAccommodation);
                         }
-                    } else {
-                        CommonModel model = (CommonModel) result;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -24,7 +24,6 @@ import com.app.wantlist.model.CommonModel;
 import com.app.wantlist.model.ImageDataItem;
 import com.app.wantlist.model.ServiceDataItem;
 import com.app.wantlist.model.ServiceDetailModel;
-import com.app.wantlist.model.TimeSlotModel;
 import com.app.wantlist.network.ApiCall;
 import com.app.wantlist.util.PrefsUtil;
 import com.app.wantlist.util.Util;
@@ -246,7 +245,7 @@ public class ServiceDetailActivity extends AppCompatActivity {
                                 // For fixed-time services only the first rate slot's price is
                                 // shown; an empty list leaves the price text unchanged.
                                 if (serviceDataItem.getFixedRate().size() > 0) {
-                                    binding.tvProviderPrice.setText(((TimeSlotModel) serviceDataItem.getFixedRate().get(0)).getPrice());
+                                    binding.tvProviderPrice.setText(serviceDataItem.getFixedRate().get(0).getPrice());
                                 }
                             } else if (serviceDataItem.getIsFixed().equalsIgnoreCase("n")) {
                                 binding.tvServiceType.setText(getResources().getString(R.string.label_multihour));
@@ -363,8 +362,7 @@ public class ServiceDetailActivity extends AppCompatActivity {
                     if (commonModel.isStatus()) {
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
-                        CommonModel falseModel = (CommonModel) result;
-                        ToastMaster.showToastShort(mContext, falseModel.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {

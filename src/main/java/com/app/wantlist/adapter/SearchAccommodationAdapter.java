@@ -294,8 +294,7 @@ public class SearchAccommodationAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     } else {
                         undo(position,propertyDataItem);
-                        CommonModel model = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, model.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {
@@ -336,8 +335,7 @@ public class SearchAccommodationAdapter extends RecyclerView.Adapter<RecyclerVie
                         ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
                         undo(position,propertyDataItem);
-                        CommonModel model = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, model.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {

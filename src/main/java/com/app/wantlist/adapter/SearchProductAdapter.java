@@ -305,8 +305,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     } else {
                         undo(position,productDataItem);
-                        CommonModel model = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, model.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {
@@ -349,8 +348,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     } else {
                         undo(position,productDataItem);
-                        CommonModel model = (CommonModel) obj;
-                        ToastMaster.showToastShort(mContext, model.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
 
                 } catch (Exception e) {

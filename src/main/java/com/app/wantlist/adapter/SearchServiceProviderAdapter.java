@@ -262,13 +262,12 @@ public class SearchServiceProviderAdapter extends RecyclerView.Adapter<RecyclerV
                 // A null or non-CommonModel result throws inside this try. The catch reverts the
                 // toggle the same way a false status does.
                 try {
-                    CommonModel arr = (CommonModel) result;
-                    if (arr.isStatus()) {
-                        ToastMaster.showToastShort(mContext, arr.getMessage());
+                    CommonModel commonModel = (CommonModel) result;
+                    if (commonModel.isStatus()) {
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
                         undo(position, serviceProviderDataItem);
-                        arr = (CommonModel) result;
-                        ToastMaster.showToastShort(mContext, arr.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
                 } catch (Exception e) {
                     undo(position, serviceProviderDataItem);
@@ -298,13 +297,12 @@ public class SearchServiceProviderAdapter extends RecyclerView.Adapter<RecyclerV
             @Override
             public void onResult(boolean isSuccess, Object result) {
                 try {
-                    CommonModel arr = (CommonModel) result;
-                    if (arr.isStatus()) {
-                        ToastMaster.showToastShort(mContext, arr.getMessage());
+                    CommonModel commonModel = (CommonModel) result;
+                    if (commonModel.isStatus()) {
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     } else {
                         undo(position, serviceProviderDataItem);
-                        arr = (CommonModel) result;
-                        ToastMaster.showToastShort(mContext, arr.getMessage());
+                        ToastMaster.showToastShort(mContext, commonModel.getMessage());
                     }
                 } catch (Exception e) {
                     undo(position, serviceProviderDataItem);

@@ -230,9 +230,6 @@ public class HomeFragment extends Fragment {
                         topProductPagerAdapter.notifyDataSetChanged();
 
 
-                    } else {
-                        CommonModel commonModel = (CommonModel) object;
-
                     }
 
                 } catch (Exception e) {

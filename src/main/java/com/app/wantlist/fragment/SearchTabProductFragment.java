@@ -98,8 +98,8 @@ public class SearchTabProductFragment extends Fragment {
 		list = new ArrayList<>();
 
 		// The adapter shares this list instance, so changing the list and then calling
-		// notifyDataSetChanged updates the view. The cast holds only while list is an ArrayList.
-		adapter = new SearchProductAdapter(mContext, (ArrayList<ProductDataItem>) list);
+		// notifyDataSetChanged updates the view.
+		adapter = new SearchProductAdapter(mContext, list);
 		RecyclerView.ItemDecoration itemDecoration = new VerticalSpaceItemDecoration((int) VERTICAL_ITEM_SPACE);
 		binding.rvProduct.addItemDecoration(itemDecoration);
 
