@@ -276,7 +276,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mSignInClient = GoogleSignIn.getClient(this, gso);
     }
 
-    private void googleSingIn() {
+    private void googleSignIn() {
         Intent signInIntent = mSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
@@ -316,7 +316,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 loginWithFacebook();
                 break;
             case R.id.ll_google:
-                googleSingIn();
+                googleSignIn();
                 break;
             default:
                 break;

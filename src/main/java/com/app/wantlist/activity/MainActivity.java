@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements
             if (!tracker.canGetLocation()) {
                 tracker.displayLocationSettingsRequest(MainActivity.this);
             }
-            if (location.getLatitude() != 9.999999E06 || location.getLongitude() != 9.999999E06) {
+            if (location.getLatitude() != GPSTracker.NO_FIX || location.getLongitude() != GPSTracker.NO_FIX) {
                 PrefsUtil.with(mContext).write("latitude", String.valueOf(location.getLatitude()));
                 PrefsUtil.with(mContext).write("longitude", String.valueOf(location.getLongitude()));
 

@@ -318,7 +318,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         }
 
         // drop the trailing separator
-        return (sb.length() > 0) ? sb.substring(0, sb.length() - 2) : "";
+        return (sb.length() > 0) ? sb.substring(0, sb.length() - separator.length()) : "";
 
     }
 

@@ -269,9 +269,9 @@ public class ServiceDetailActivity extends AppCompatActivity {
                         // Distance is worked out only when both the customer's and this device's
                         // coordinates are present; an empty result keeps the view's existing text.
                         if(!Validator.isEmpty(serviceDataItem.getCustomerLatitude()) && !Validator.isEmpty(serviceDataItem.getCustomerLongitude()) && !Validator.isEmpty(latitude) && !Validator.isEmpty(longitude)) {
-                            String duration = Util.getDistance(latitude, longitude, serviceDataItem.getCustomerLatitude(), serviceDataItem.getCustomerLongitude());
-                            if(!TextUtils.isEmpty(duration)) {
-                                binding.tvCustomerLocation.setText(duration);
+                            String distance = Util.getDistance(latitude, longitude, serviceDataItem.getCustomerLatitude(), serviceDataItem.getCustomerLongitude());
+                            if(!TextUtils.isEmpty(distance)) {
+                                binding.tvCustomerLocation.setText(distance);
                             }
                         }
 

@@ -216,8 +216,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void getBannerImages() {
-        LinkedHashMap<String, String> parms = new LinkedHashMap<>();
-        new ApiCall(mContext, binding.coordinatorlayout, "https://app.example/wantlist_web/ws/v1.0/general.bannerImage", parms, ImageModel.class, false, new ApiCall.OnResultListener() {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        new ApiCall(mContext, binding.coordinatorlayout, "https://app.example/wantlist_web/ws/v1.0/general.bannerImage", params, ImageModel.class, false, new ApiCall.OnResultListener() {
             @Override
             public void onResult(boolean success, Object object) {
                 try {
@@ -324,20 +324,20 @@ public class HomeFragment extends Fragment {
 
 
     private void getRecentProduct() {
-        LinkedHashMap<String, String> parms = new LinkedHashMap<>();
-        parms.put("user_id", ""+PrefsUtil.with(mContext).readInt("userid"));
-        parms.put("page",""+page);
-        parms.put("limit", ""+limit);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("user_id", ""+PrefsUtil.with(mContext).readInt("userid"));
+        params.put("page",""+page);
+        params.put("limit", ""+limit);
         if (!latitude.equals("")){
-            parms.put("latitude",latitude);
+            params.put("latitude",latitude);
         }
         if (!longitude.equals("")){
-            parms.put("longitude",longitude);
+            params.put("longitude",longitude);
         }
-        parms.put("app_type", appType);
-        parms.put("user_type",PrefsUtil.with(mContext).readString("user_type"));
+        params.put("app_type", appType);
+        params.put("user_type",PrefsUtil.with(mContext).readString("user_type"));
 
-        new ApiCall(mContext, binding.coordinatorlayout, "https://app.example/wantlist_web/ws/v1.0/product.recentlyAddedProduct", parms, ProductModel.class, false, new ApiCall.OnResultListener() {
+        new ApiCall(mContext, binding.coordinatorlayout, "https://app.example/wantlist_web/ws/v1.0/product.recentlyAddedProduct", params, ProductModel.class, false, new ApiCall.OnResultListener() {
             @Override
             public void onResult(boolean success, Object object) {
                 try {

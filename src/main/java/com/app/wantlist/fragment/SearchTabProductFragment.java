@@ -77,11 +77,11 @@ public class SearchTabProductFragment extends Fragment {
 		mMessageReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String str = intent.getStringExtra("message");
-				if (!Validator.isEmpty(str)) {
+				String message = intent.getStringExtra("message");
+				if (!Validator.isEmpty(message)) {
 					// A "refresh" message on the "product" action reloads from page 1 with the
 					// last stored criteria.
-					if (str.equals("refresh")) {
+					if (message.equals("refresh")) {
 						getSearchProducts(true, false);
 					}
 				}

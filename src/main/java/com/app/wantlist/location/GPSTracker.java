@@ -19,7 +19,7 @@ public class GPSTracker implements LocationListener {
     /** The request code the location settings screen answers to. */
     private static final int GPS_SETTINGS = 100;
     /** The marker getLocation returns when no provider is on and no fix is known. */
-    private static final double NO_FIX = 9.999999E06;
+    public static final double NO_FIX = 9.999999E06;
     private static final long MIN_TIME_MS = 60 * 1000;
     private static final float MIN_DISTANCE_M = 10;
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
