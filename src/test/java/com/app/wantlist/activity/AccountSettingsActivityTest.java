@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: change password, two-factor, age restriction, identity document, delivery addresses. */
+/** Change password, two-factor, age restriction, identity document, delivery addresses. */
 public class AccountSettingsActivityTest extends AppTest {
 
     private AccountSettingsActivity activity;

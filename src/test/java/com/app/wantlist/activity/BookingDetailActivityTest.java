@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: a booked service, its status, the actions each side may take, and its tabs. */
+/** A booked service, its status, the actions each side may take, and its tabs. */
 public class BookingDetailActivityTest extends AppTest {
 
     private static final String[] ACTIONS = {"acceptReject", "extendEnd", "extend", "cancel", "track", "dispute"};

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 2-5: email login, the OTP prompt, social login through the stand-ins, and the links. */
+/** Email login, the OTP prompt, social login through the stand-ins, and the links. */
 public class LoginActivityTest extends AppTest {
 
     private LoginActivity activity;

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6–10: MainActivity's drawer, badges, logout, push routing and location. */
+/** MainActivity's drawer, badges, logout, push routing and location. */
 public class MainActivityTest extends AppTest {
 
     private ActivityController<MainActivity> controller;

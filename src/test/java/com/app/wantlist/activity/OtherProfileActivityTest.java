@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: another user's profile, the favourite provider toggle and the three paged lists. */
+/** Another user's profile, the favourite provider toggle and the three paged lists. */
 public class OtherProfileActivityTest extends AppTest {
 
     private static OtherProfileActivity open(Intent intent) {

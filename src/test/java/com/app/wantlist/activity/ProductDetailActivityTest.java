@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the product detail screen, as a buyer (Anna) sees Sam's desk lamp (product 1). */
+/** The product detail screen, as a buyer (Anna) sees Sam's desk lamp (product 1). */
 public class ProductDetailActivityTest extends AppTest {
 
     private Activity open() {

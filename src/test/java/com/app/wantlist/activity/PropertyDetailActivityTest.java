@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the property detail screen, as Anna sees Hannah's Sunny Loft (property 1). */
+/** The property detail screen, as Anna sees Hannah's Sunny Loft (property 1). */
 public class PropertyDetailActivityTest extends AppTest {
 
     private PropertyDetailActivity activity;

@@ -18,7 +18,7 @@ import com.app.wantlist.util.PrefsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 15: the service detail screen, as Anna (a buyer) sees Sam's services. */
+/** The service detail screen, as Anna (a buyer) sees Sam's services. */
 public class ServiceDetailActivityTest extends AppTest {
 
     private Activity open(String id) {

@@ -13,7 +13,7 @@ import com.app.wantlist.util.PrefsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher leads through the splash to the login screen, or to the main screen when logged in. */
+/** The launcher leads through the splash to the login screen, or to the main screen when logged in. */
 public class StartTest extends AppTest {
 
     private Activity follow(Class<? extends Activity> expected) {

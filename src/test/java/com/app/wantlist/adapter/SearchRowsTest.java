@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the accommodation and service-provider result rows, in a list of a plain screen. */
+/** The accommodation and service-provider result rows, in a list of a plain screen. */
 @Config(qualifiers = "h1000dp")
 public class SearchRowsTest extends AppTest {
 

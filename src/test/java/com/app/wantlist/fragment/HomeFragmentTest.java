@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 11: the home screen, as MainActivity shows it on start. */
+/** The home screen, as MainActivity shows it on start. */
 public class HomeFragmentTest extends AppTest {
 
     private Activity home() {

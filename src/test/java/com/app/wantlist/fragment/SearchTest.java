@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the search screen with its product and service tabs. */
+/** The search screen with its product and service tabs. */
 public class SearchTest extends AppTest {
 
     /** Anna, a buyer, searches. */
