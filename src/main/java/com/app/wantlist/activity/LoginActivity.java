@@ -106,7 +106,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         initErrorListener();
         initGplus();
         setTopBottomMargin();
-        setOnClickListener();
     }
 
     private void initOTPBottomSheet(String email, String number) {

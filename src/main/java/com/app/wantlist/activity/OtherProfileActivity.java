@@ -338,7 +338,7 @@ public class OtherProfileActivity extends AppCompatActivity {
                 @Override
                 public void onResult(boolean status, Object obj) {
                     try {
-                        if (status == true) {
+                        if (status) {
                             ProductModel productModel = (ProductModel) obj;
                             if (productModel.isStatus()) {
                                 // Marks the end once the page just fetched reaches the server's
@@ -386,7 +386,7 @@ public class OtherProfileActivity extends AppCompatActivity {
                 @Override
                 public void onResult(boolean status, Object obj) {
                     try {
-                        if (status == true) {
+                        if (status) {
                             ProductModel productModel = (ProductModel) obj;
                             if (productModel.isStatus()) {
                                 // Cleared again on success so a repeated first-page load leaves
@@ -455,7 +455,7 @@ public class OtherProfileActivity extends AppCompatActivity {
                 @Override
                 public void onResult(boolean status, Object obj) {
                     try {
-                        if (status == true) {
+                        if (status) {
                             ServiceModel serviceModel = (ServiceModel) obj;
                             if (serviceModel.isStatus()) {
                                 // Marks the end once the fetched page reaches lastPage: lastPage 2
@@ -499,7 +499,7 @@ public class OtherProfileActivity extends AppCompatActivity {
                 @Override
                 public void onResult(boolean status, Object obj) {
                     try {
-                        if (status == true) {
+                        if (status) {
                             ServiceModel serviceModel = (ServiceModel) obj;
                             if (serviceModel.isStatus()) {
                                 serviceList.clear();
@@ -562,7 +562,7 @@ public class OtherProfileActivity extends AppCompatActivity {
                 @Override
                 public void onResult(boolean status, Object obj) {
                     try {
-                        if (status == true) {
+                        if (status) {
                             PropertyModel propertyModel = (PropertyModel) obj;
                             if (propertyModel.isStatus()) {
                                 // Marks the end once the fetched page reaches lastPage, as for the
@@ -606,7 +606,7 @@ public class OtherProfileActivity extends AppCompatActivity {
                 @Override
                 public void onResult(boolean status, Object obj) {
                     try {
-                        if (status == true) {
+                        if (status) {
                             PropertyModel propertyModel = (PropertyModel) obj;
                             if (propertyModel.isStatus()) {
                                 propertyList.clear();
@@ -650,7 +650,7 @@ public class OtherProfileActivity extends AppCompatActivity {
             @Override
             public void onResult(boolean status, Object obj) {
                 try {
-                    if (status == true) {
+                    if (status) {
                         ProfileModel profileModel = (ProfileModel) obj;
                         if (profileModel.getStatus()) {
                             ProfileDataItem profileDataItem = profileModel.getProfileDataItem();
@@ -681,7 +681,6 @@ public class OtherProfileActivity extends AppCompatActivity {
                                     if (profileDataItem.getIsFav().equalsIgnoreCase("y")) {
                                         binding.ivLike.setImageResource(R.drawable.ic_like);
                                     } else {
-                                        binding.ivLike.setImageResource(R.drawable.ic_unlike);
                                         binding.ivLike.setImageResource(R.drawable.ic_unlike);
                                     }
                                 }else {

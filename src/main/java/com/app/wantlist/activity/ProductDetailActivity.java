@@ -196,10 +196,6 @@ public class ProductDetailActivity extends AppCompatActivity {
                         if (!Validator.isEmpty(productDataItem.getSellerName())) {
                             binding.tvSellerName.setText(productDataItem.getSellerName());
                         }
-
-                        if (!Validator.isEmpty(productDataItem.getSellerName())) {
-                            binding.tvSellerName.setText(productDataItem.getSellerName());
-                        }
                         // The description arrives as HTML and is rendered rather than shown as raw
                         // tags.
                         binding.tvDesc.setText(Util.fromHtml(productDataItem.getDescription()));
