@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import com.app.wantlist.util.PrefsUtil;
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,6 +41,9 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Material's snackbar queue outlives the test: a snackbar still showing holds back the next
+        // test's one until it has timed out and slid away, which takes the clock to move on.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         System.clearProperty("wantlist.server");
         server.stop();
     }
