@@ -29,7 +29,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.adapter.AddressAdapter;
 import com.app.wantlist.databinding.ActivityAccountSetttingsBinding;
@@ -109,7 +108,7 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
     binding = DataBindingUtil.setContentView(this, R.layout.activity_account_setttings);
     mContext = this;
 
-    flavor = BuildConfig.FLAVOR;
+    flavor = "wantListCustomer";
     // getDimension returns pixels as a float; setAddressAdapter truncates it to int.
     HORIZONTAL_ITEM_SPACE = AccountSettingsActivity.this.getResources().getDimension(R.dimen.horizontal_space);
     addressList = new ArrayList<>();

@@ -29,7 +29,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.databinding.ActivityLoginBinding;
 import com.app.wantlist.helper.SnackBarMaster;
@@ -86,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         binding = DataBindingUtil.setContentView(this, R.layout.activity_login);
         mContext = LoginActivity.this;
         binding.etPassword.setTransformationMethod(new PasswordTransformationMethod());
-        flavor = BuildConfig.FLAVOR;
+        flavor = "wantListCustomer";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -35,7 +35,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.application.MyApplication;
 import com.app.wantlist.databinding.ActivityMainBinding;
@@ -105,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements
         // The binding must exist before any of the init calls below, which all reach views through
         // it.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
-        flavor = BuildConfig.FLAVOR;
+        flavor = "wantListCustomer";
         initDrawer();
         setHeaderData();
         // Runs after setHeaderData so the free flavor's menu visibility is applied last.

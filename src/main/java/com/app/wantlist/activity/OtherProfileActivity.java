@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.adapter.PopularServiceAdapter;
 import com.app.wantlist.adapter.RecentProductAdapter;
@@ -85,13 +84,13 @@ public class OtherProfileActivity extends AppCompatActivity {
         // getDimension gives pixels as a float; the item decorations truncate it, so 10.5px
         // becomes 10.
         HORIZONTAL_ITEM_SPACE = getResources().getDimension(R.dimen.horizontal_space);
-        flavor = BuildConfig.FLAVOR;
+        flavor = "wantListCustomer";
         // The lists are created before getIntentData because the adapters wrap these same
         // instances and the loaders fill them in place.
         serviceList   = new ArrayList<>();
         productList   = new ArrayList<>();
         propertyList   = new ArrayList<>();
-        // flavor is the build's "wantListCustomer", which equalsIgnoreCase matches to
+        // flavor is set just above, and equalsIgnoreCase matches "wantListCustomer" to
         // "wantlistcustomer", so appType becomes "paid".
         if(flavor.equalsIgnoreCase("wantlistcustomer")){
             appType = "paid";

@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.adapter.DetailImagePagerAdapter;
 import com.app.wantlist.databinding.ActivityProductDetailBinding;
@@ -49,7 +48,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         mContext = this;
         latitude = PrefsUtil.with(this).readString("latitude");
         longitude = PrefsUtil.with(mContext).readString("longitude");
-        flavor = BuildConfig.FLAVOR;
+        flavor = "wantListCustomer";
         getIntentData();
         setUpToolBar();
         initErrorListener();

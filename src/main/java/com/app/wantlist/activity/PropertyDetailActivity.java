@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.adapter.AccommodationAdapter;
 import com.app.wantlist.adapter.DetailImagePagerAdapter;
@@ -90,7 +89,7 @@ public class PropertyDetailActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_property_detail);
         mContext = this;
-        flavor = BuildConfig.FLAVOR;
+        flavor = "wantListCustomer";
         priceTypeList = new ArrayList<>();
         accommodationList = new ArrayList<>();
         getIntentData();

@@ -13,7 +13,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.adapter.ServiceGalleryAdapter;
 import com.app.wantlist.databinding.ActivityServiceDetailBinding;
@@ -55,9 +54,9 @@ public class ServiceDetailActivity extends AppCompatActivity {
         mContext = this;
         HORIZONTAL_ITEM_SPACE = getResources().getDimension(R.dimen.horizontal_space);
 
-        // The build's flavor is the customer one, so each flavor check in this class takes its
-        // customer branch.
-        flavor = BuildConfig.FLAVOR;
+        // Fixed to the customer flavor, so each flavor check in this class takes its customer
+        // branch.
+        flavor = "wantListCustomer";
         latitude = PrefsUtil.with(mContext).readString("latitude");
         longitude = PrefsUtil.with(mContext).readString("longitude");
 

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.activity.ProductDetailActivity;
 import com.app.wantlist.databinding.FooterLoaderBinding;
@@ -60,7 +59,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.productList = productList;
         latitude = PrefsUtil.with(mContext).readString("latitude");
         longitude = PrefsUtil.with(mContext).readString("longitude");
-        flavor = BuildConfig.FLAVOR;
+        flavor = "wantListCustomer";
     }
 
     @NonNull

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.activity.OtherProfileActivity;
 import com.app.wantlist.databinding.FooterLoaderBinding;
@@ -49,7 +48,7 @@ public class SearchServiceProviderAdapter extends RecyclerView.Adapter<RecyclerV
         // by this adapter.
         latitude = PrefsUtil.with(context).readString("latitude");
         longitude = PrefsUtil.with(context).readString("longitude");
-        flavor = BuildConfig.FLAVOR;
+        flavor = "wantListCustomer";
     }
 
     @Override
@@ -95,7 +94,7 @@ public class SearchServiceProviderAdapter extends RecyclerView.Adapter<RecyclerV
             }
 
 
-            // The build's flavor is "wantListCustomer", so the like icon shows only when
+            // flavor is always "wantListCustomer" in this class, so the like icon shows only when
             // the stored user_type is "buyer".
             if (flavor.equalsIgnoreCase("wantlistcustomer")) {
                 if (!Validator.isEmpty(PrefsUtil.with(mContext).readString("user_type")) && PrefsUtil.with(mContext).readString("user_type").equalsIgnoreCase("buyer")) {

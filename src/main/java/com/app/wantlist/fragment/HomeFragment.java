@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.activity.SearchResultActivity;
 import com.app.wantlist.activity.ViewAllProductActivity;
@@ -97,9 +96,9 @@ public class HomeFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Set before the PrefsUtil reads below, which need a context.
         mContext = getContext();
-        // The build's flavor is the customer one, so the check below always matches and appType
-        // is always "paid".
-        flavor = BuildConfig.FLAVOR;
+        // The flavor is fixed here, so the check below always matches and appType is always
+        // "paid".
+        flavor = "wantListCustomer";
         latitude = PrefsUtil.with(mContext).readString("latitude");
         longitude = PrefsUtil.with(mContext).readString("longitude");
         if (flavor.equalsIgnoreCase("wantlistcustomer")) {

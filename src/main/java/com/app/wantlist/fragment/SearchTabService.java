@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.wantlist.BuildConfig;
 import com.app.wantlist.R;
 import com.app.wantlist.adapter.ViewAllServiceAdapter;
 import com.app.wantlist.databinding.FragmentSearchTabServiceBinding;
@@ -54,8 +53,8 @@ public class SearchTabService extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_search_tab_service, container, false);
-		// The build's flavor is the customer one, so appType is always "paid".
-		flavor = BuildConfig.FLAVOR;
+		// Flavor is fixed here, so appType is always "paid".
+		flavor = "wantListCustomer";
 		if (flavor.equalsIgnoreCase("wantlistcustomer")) {
 			appType = "paid";
 		} else {
